@@ -1,0 +1,380 @@
+package com.drasazo.saxvideo;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MergeCursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.drasazo.saxvideo.config.AppPlaybackSettings;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class Gallery_activity extends AppCompatActivity {
+
+    LoadVideosTask loadTask;
+    GridView gridView;
+    ArrayList<HashMap<String, String>> albums = new ArrayList<>();
+    InterstitialAd interstitialAd;
+    AdView bannerAd;
+    private StartAppAd startAppAd = new StartAppAd(this);
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_gallery_activity);
+
+        // AdMob
+        MobileAds.initialize(this, getString(R.string.App_id));
+        StartAppSDK.init(this, getString(R.string.startapp), true);
+
+        bannerAd = (AdView) findViewById(R.id.adView);
+        // This second AdView is configured but never sent a request of its own. It only ends up
+        // inside bannerAd through the listener's a callback.
+        final AdView bannerView = new AdView(this);
+        bannerView.setAdSize(AdSize.a);
+        bannerView.setAdUnitId(getString(R.string.banner));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
+
+        bannerAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int i) {
+            }
+
+            // Each time this fires, bannerView is emptied and added as a child of bannerAd.
+            @Override
+            public void a() {
+                super.a();
+                bannerView.removeAllViews();
+                bannerAd.addView(bannerView);
+            }
+
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void c() {
+            }
+
+            @Override
+            public void d() {
+            }
+        });
+
+        bannerView.removeAllViews();
+
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial));
+        AdRequest adRequest2 = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest2);
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
+            }
+
+            @Override
+            public void a() {
+            }
+
+            @Override
+            public void b() {
+            }
+
+            // Issues a new load request only when interstitialAd.a.a() returns false. The
+            // item-click handler checks the same call for true before calling
+            // interstitialAd.a.c().
+            @Override
+            public void c() {
+                if (interstitialAd != null && !interstitialAd.a.a()) {
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
+                }
+            }
+        });
+        ((ImageView) findViewById(R.id.imgBack)).setOnClickListener(new View.OnClickListener() {
+            // Unlike the system back key, this button shows the StartApp ad and closes the screen
+            // without starting MainActivity.
+            public void onClick(View view) {
+                startAppAd.showAd();
+                Gallery_activity.super.finish();
+            }
+        });
+
+        ((ImageView) findViewById(R.id.imgMore)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                Gallery_activity.this.showPopup(view);
+            }
+        });
+
+        gridView = (GridView) findViewById(R.id.galleryGridView);
+
+        // Adjust GridView column width for smaller screens
+        float screenWidthDp = getResources().getDisplayMetrics().widthPixels / (getApplicationContext().getResources().getDisplayMetrics().densityDpi / 160f);
+        // Width in dp is pixels / (dpi / 160). For example, 480 px at 240 dpi gives 320 dp, which
+        // is below 360, so each column becomes (320 - 17) / 2 = 151.5 dp before conversion and
+        // rounding. A 720 px, 320 dpi screen gives exactly 360 dp and keeps the layout's width.
+        if (screenWidthDp < 360) {
+            float newColumnWidth = (screenWidthDp - 17) / 2;
+            gridView.setColumnWidth(Math.round(MediaUtils.dpToPx(newColumnWidth, getApplicationContext())));
+        }
+
+        String[] permissions = {
+                "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE"
+        };
+        if (!MediaUtils.hasPermissions(this, permissions)) {
+            // Request code 1 must match the check in onRequestPermissionsResult, which starts the
+            // album load once access is granted.
+            ActivityCompat.requestPermissions(this, permissions, 1);
+        }
+    }
+
+    public void showPopup(View view) {
+        PopupMenu popupMenu = new PopupMenu(this, view);
+        popupMenu.getMenuInflater().inflate(R.menu.menu, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+
+            @SuppressLint("WrongConstant")
+            public boolean onMenuItemClick(MenuItem menuItem) {
+                int itemId = menuItem.getItemId();
+                if (itemId == R.id.share) {
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.SEND");
+                    intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + Gallery_activity.this.getPackageName());
+                    intent.setType("text/plain");
+                    Gallery_activity.this.startActivity(intent);
+                    return true;
+                } else if (itemId != R.id.rate) {
+                    return false;
+                } else {
+                    if (AppPlaybackSettings.isOnline(Gallery_activity.this)) {
+                        Gallery_activity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + Gallery_activity.this.getPackageName())));
+                    } else {
+                        // 0 is Toast.LENGTH_SHORT. Passing the raw literal is why WrongConstant is
+                        // suppressed above.
+                        Toast.makeText(Gallery_activity.this, "Check internet connection", 0).show();
+                    }
+                    return true;
+                }
+            }
+        });
+        popupMenu.show();
+    }
+
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        // 0 is PackageManager.PERMISSION_GRANTED. Only iArr[0], the write permission, is checked.
+        // An empty result array, as from a cancelled dialog, loads nothing.
+        if (i == 1 && iArr.length > 0 && iArr[0] == 0) {
+            LoadVideosTask loadVideosTask = new LoadVideosTask();
+            this.loadTask = loadVideosTask;
+            loadVideosTask.execute(new String[0]);
+        }
+    }
+
+    /**
+     * Reloads on every resume, so coming back from the list screen rebuilds the albums. Without
+     * permission it only asks again and leaves the grid untouched.
+     */
+    public void onResume() {
+        super.onResume();
+        String[] permissions = {
+                "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE"
+        };
+        if (!MediaUtils.hasPermissions(this, permissions)) {
+            ActivityCompat.requestPermissions(this, permissions, 1);
+            return;
+        }
+        LoadVideosTask loadVideosTask = new LoadVideosTask();
+        this.loadTask = loadVideosTask;
+        loadVideosTask.execute(new String[0]);
+    }
+
+    /**
+     * Does not call super.onBackPressed. It opens MainActivity explicitly, passes the event to
+     * StartApp, then closes this screen.
+     */
+    public void onBackPressed() {
+        startActivity(new Intent(this, MainActivity.class));
+        startAppAd.onBackPressed();
+        super.finish();
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    final class LoadVideosTask extends AsyncTask {
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // Runs on the UI thread before the background query, so each run rebuilds the list
+            // from empty instead of appending duplicates.
+            Gallery_activity.this.albums.clear();
+        }
+
+        protected void onPostExecute(Object obj) {
+            // The adapter holds this same albums list instance, not a copy.
+            AlbumAdapter albumAdapter = new AlbumAdapter(Gallery_activity.this, Gallery_activity.this.albums);
+            Gallery_activity.this.gridView.setAdapter(albumAdapter);
+            Gallery_activity.this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+                public void onItemClick(AdapterView<?> adapterView, View view, final int i, long j) {
+                    final ProgressDialog progressDialog = new ProgressDialog(Gallery_activity.this, R.style.AppCompatAlertDialogStyle);
+                    progressDialog.setMessage("Loading Ads");
+                    // Not cancelable, so the user cannot skip the 5 s wait. Only the delayed
+                    // runnable dismisses it.
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
+                    new Handler().postDelayed(new Runnable() {
+
+
+                        public void run() {
+                            progressDialog.dismiss();
+                            Intent intent = new Intent(Gallery_activity.this, Gallery_list_activity.class);
+                            // The album is looked up by position when the delayed runnable fires,
+                            // 5000 ms after the tap, not at the moment of the tap.
+                            intent.putExtra("name", Gallery_activity.this.albums.get(i).get("album_name"));
+                            // Order here is: start the list screen, then call interstitialAd.a.c()
+                            // if interstitialAd.a.a() is true, then finish this screen.
+                            Gallery_activity.this.startActivity(intent);
+                            Gallery_activity gallery_activity = Gallery_activity.this;
+                            if (gallery_activity.interstitialAd != null && gallery_activity.interstitialAd.a.a()) {
+                                gallery_activity.interstitialAd.a.c();
+                            }
+                            Gallery_activity.super.finish();
+                        }
+                    }, 5000);
+                }
+            });
+        }
+
+        /**
+         * Two passes. The first query pair yields one row per bucket through the GROUP BY in its
+         * selection. Then, for each bucket, a second query pair counts all of that bucket's videos
+         * across both volumes.
+         */
+        protected Object doInBackground(Object[] objArr) {
+            Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Uri uri2 = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
+            String[] strArr = {"_data", "bucket_display_name", "date_modified"};
+            // The selection closes the WHERE clause early so that rows are grouped by album
+            MergeCursor mergeCursor = new MergeCursor(new Cursor[]{Gallery_activity.this.getContentResolver().query(uri, strArr, "_data IS NOT NULL) GROUP BY (bucket_display_name", null, null), Gallery_activity.this.getContentResolver().query(uri2, strArr, "_data IS NOT NULL) GROUP BY (bucket_display_name", null, null)});
+            while (mergeCursor.moveToNext()) {
+                String string = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow("_data"));
+                String string2 = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow("bucket_display_name"));
+                String string3 = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow("date_modified"));
+                Context applicationContext = Gallery_activity.this.getApplicationContext();
+                Uri uri3 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                Uri uri4 = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
+                String[] strArr2 = {"_data", "bucket_display_name", "date_modified"};
+                // A bucket present on both volumes comes back as two grouped rows, one per volume,
+                // and both rows get the same combined count. So the grid shows that album twice.
+                MergeCursor mergeCursor2 = new MergeCursor(new Cursor[]{applicationContext.getContentResolver().query(uri3, strArr2, "bucket_display_name = ?", new String[]{String.valueOf(string2)}, null), applicationContext.getContentResolver().query(uri4, strArr2, "bucket_display_name = ?", new String[]{String.valueOf(string2)}, null)});
+                // Count label example: a bucket with 3 videos on external storage and 2 on
+                // internal gives "5 Videos".
+                Gallery_activity.this.albums.add(MediaUtils.createMediaMap(string2, string, string3, MediaUtils.getDefaultTimestamp(), mergeCursor2.getCount() + " Videos"));
+            }
+            mergeCursor.close();
+            return "";
+        }
+    }
+
+    final class AlbumViewHolder {
+        ImageView thumbnail;
+        TextView countView;
+        TextView titleView;
+
+        AlbumViewHolder() {
+        }
+    }
+
+    final class AlbumAdapter extends BaseAdapter {
+        private Activity context;
+        private ArrayList<HashMap<String, String>> albums;
+
+        public AlbumAdapter(Activity activity, ArrayList<HashMap<String, String>> arrayList) {
+            this.context = activity;
+            this.albums = arrayList;
+        }
+
+        public int getCount() {
+            return this.albums.size();
+        }
+
+        /**
+         * Returns the position itself rather than the album map. Callers read albums directly by
+         * index.
+         */
+        public Object getItem(int i) {
+            return i;
+        }
+
+        public long getItemId(int i) {
+            return i;
+        }
+
+        /**
+         * The inflated row keeps its holder as a tag, so recycled rows skip the findViewById
+         * lookups.
+         */
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            AlbumViewHolder albumViewHolder;
+            if (view == null) {
+                albumViewHolder = new AlbumViewHolder();
+                view = LayoutInflater.from(this.context).inflate(R.layout.album_row, viewGroup, false);
+                albumViewHolder.thumbnail = (ImageView) view.findViewById(R.id.galleryImage);
+                albumViewHolder.countView = (TextView) view.findViewById(R.id.gallery_count);
+                albumViewHolder.titleView = (TextView) view.findViewById(R.id.gallery_title);
+                view.setTag(albumViewHolder);
+            } else {
+                albumViewHolder = (AlbumViewHolder) view.getTag();
+            }
+            // Each bind overwrites the child views' layout ids with the row position.
+            albumViewHolder.thumbnail.setId(i);
+            albumViewHolder.countView.setId(i);
+            albumViewHolder.titleView.setId(i);
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap = this.albums.get(i);
+            // A null "path" makes new File throw NullPointerException. The catch swallows it and
+            // the row is still returned, keeping any text already set.
+            try {
+                albumViewHolder.titleView.setText(hashMap.get("album_name"));
+                albumViewHolder.countView.setText(hashMap.get("date"));
+                Glide.with(this.context).load(new File(hashMap.get("path"))).into(albumViewHolder.thumbnail);
+            } catch (Exception e) {
+            }
+            return view;
+        }
+    }
+}
