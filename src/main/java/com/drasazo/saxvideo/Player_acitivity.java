@@ -470,6 +470,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
         songNameText.setText(ff.getName().toString());
         unlockButton = (ImageButton) findViewById(R.id.unsreecnlock);
         videoView = (VideoView_Customise) findViewById(R.id.video_view);
+        zoomButton = (ImageButton) findViewById(R.id.zoominout);
         cycleZoomMode();
 
         playPauseButton = (ImageButton) findViewById(R.id.puaseplay);
@@ -673,7 +674,6 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                 Player_acitivity.super.finish();
             }
         });
-        zoomButton = (ImageButton) findViewById(R.id.zoominout);
         screenSizeLayout = (LinearLayout) findViewById(R.id.llScreenSize);
         zoomButton.setOnClickListener(new View.OnClickListener()
         {

@@ -25,14 +25,14 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         float parentWidth = parent.getWidth();
         float ms = (parentWidth - spacing * (spanCount - 1));
         // Half the spacing per side. Width 1000 and spacing 20 give 1000/2 - (int)(980/2) = 10.
         int pC = parent.getWidth() / spanCount - (int) (ms / spanCount);
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).c
-                .e();
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams())
+                .getViewLayoutPosition();
 
         // The first row gets no top gap, and later rows get the full spacing.
         if (position < spanCount)

@@ -34,7 +34,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static String statusVideosDir = "/storage/emulated/0/WA Status Saver/Status Videos/";
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.videos_item_view, parent, false);
         // Every holder made here is a VideoViewHolder, which the bind cast below relies on.
@@ -42,7 +42,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder,  int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder,  int position) {
 
         VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
         Uri uri = Uri.parse(videos.get(position).getPath());
@@ -69,7 +69,7 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 

@@ -148,7 +148,7 @@ public class WhatsApp_Activity extends AppCompatActivity {
 
 
         videoList = findViewById(R.id.videos_recyclerView);
-        layoutManager = new GridLayoutManager();
+        layoutManager = new GridLayoutManager(this, 2);
         videoList.setLayoutManager(layoutManager);
         // The decoration lays out gaps for two columns.
         videoList.addItemDecoration(new GridSpacingDecoration(getResources()
