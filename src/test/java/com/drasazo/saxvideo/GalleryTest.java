@@ -43,7 +43,7 @@ import mediastore.MediaStoreProvider;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
-    static final String[] STORAGE = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
+    public static final String[] STORAGE = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -71,12 +71,12 @@ public class GalleryTest {
         paths.add(file.getPath());
     }
 
-    static void idle(int seconds) {
+    public static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     /** The "Loading Ads" wait, then the next screen opens and this one closes. */
-    static Intent assertLoadingAdsThenOpens(Activity activity, Class<?> next) {
+    public static Intent assertLoadingAdsThenOpens(Activity activity, Class<?> next) {
         assertEquals("Loading Ads", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
         assertNull(shadowOf(activity).getNextStartedActivity());
         idle(5);
