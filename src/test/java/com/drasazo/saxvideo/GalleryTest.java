@@ -114,8 +114,10 @@ public class GalleryTest {
     }
 
     @Test
-    public void deniedStorageLoadsNothing() {
+    public void deniedOrPartlyGrantedStorageLoadsNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE[1]);
         Gallery_activity gallery = Robolectric.buildActivity(Gallery_activity.class).setup().get();
+        assertEquals(1, shadowOf(gallery).getLastRequestedPermission().requestCode);
         gallery.onRequestPermissionsResult(1, STORAGE, new int[]{-1, 0});
         gallery.onRequestPermissionsResult(1, STORAGE, new int[0]);
         idle(0);

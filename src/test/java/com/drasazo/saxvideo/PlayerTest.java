@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.drasazo.saxvideo.config.AppPlaybackSettings;
 import com.drasazo.saxvideo.config.GlobalFlags;
+import com.drasazo.saxvideo.videoplayer.Seekbar_Verticle;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -201,6 +202,20 @@ public class PlayerTest {
         click(R.id.llPrevious);
         click(R.id.btnprevise);
         assertEquals(-2000, position());
+
+        start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(path))));
+        assertEquals(path, shadowOf(player.videoView).getVideoURIString());
+    }
+
+    @Test
+    public void verticalBarCountsFromTheBottom() {
+        Seekbar_Verticle bar = new Seekbar_Verticle(RuntimeEnvironment.getApplication());
+        bar.setMax(16);
+        bar.layout(0, 0, 30, 160);
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 15, 160, 0));
+        assertEquals(0, bar.getProgress());
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 15, 40, 0));
+        assertEquals(12, bar.getProgress());
     }
 
     @Test
@@ -225,6 +240,9 @@ public class PlayerTest {
         assertEquals(13000, position());
         drag(0.6f, 0.5f, 0.2f, 0.5f);
         assertEquals(10000, position());
+        // Mostly sideways, though also upward: a seek, not a volume step.
+        drag(0.6f, 0.8f, 0.8f, 0.6f);
+        assertEquals(13000, position());
 
         AudioManager audio = (AudioManager) player.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
