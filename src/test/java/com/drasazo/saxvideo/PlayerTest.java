@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -183,6 +184,21 @@ public class PlayerTest {
         assertEquals(30000, position());
         assertFalse(player.videoView.isPlaying());
         assertEquals(R.drawable.ic_play, background(R.id.puaseplay));
+
+        shadowOf(player.seekBar).getOnSeekBarChangeListener().onProgressChanged(player.seekBar, 20000, true);
+        assertEquals(20000, position());
+        click(R.id.btnback);
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void rotateAsksForLandscapeOrBackToPortrait() {
+        startFromList(60000);
+        click(R.id.app_video_fullscreen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("land");
+        click(R.id.app_video_fullscreen);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
     }
 
     @Test
@@ -248,12 +264,14 @@ public class PlayerTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         drag(0.8f, 0.8f, 0.8f, 0.2f);
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(View.VISIBLE, player.volumeOverlay.getVisibility());
         drag(0.8f, 0.2f, 0.8f, 0.8f);
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         Settings.System.putInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
         drag(0.2f, 0.8f, 0.2f, 0.2f);
         assertEquals(117, Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
+        assertEquals(View.VISIBLE, player.brightnessOverlay.getVisibility());
         drag(0.2f, 0.2f, 0.2f, 0.8f);
         assertEquals(100, Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0));
 
