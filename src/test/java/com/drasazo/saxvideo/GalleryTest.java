@@ -65,10 +65,15 @@ public class GalleryTest {
         dir.mkdirs();
         File file = new File(dir, name);
         file.createNewFile();
-        ContentValues values = new ContentValues();
-        values.put("_data", file.getPath());
-        RuntimeEnvironment.getApplication().getContentResolver().insert(volume, values);
+        insertVideo(volume, file.getPath());
         paths.add(file.getPath());
+    }
+
+    /** Adds the file at path to the media store stand-in's volume, as the phone's scanner would. */
+    public static Uri insertVideo(Uri volume, String path) {
+        ContentValues values = new ContentValues();
+        values.put("_data", path);
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(volume, values);
     }
 
     public static void idle(int seconds) {

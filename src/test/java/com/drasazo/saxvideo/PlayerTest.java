@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
@@ -203,9 +202,7 @@ public class PlayerTest {
 
     @Test
     public void opensAContentUriFromAnotherAppAndStepsThreeSeconds() {
-        ContentValues values = new ContentValues();
-        values.put("_data", path);
-        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri = GalleryTest.insertVideo(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, path);
         start(new Intent(Intent.ACTION_VIEW, uri));
         assertEquals("clip.mp4", text(R.id.songname));
         assertEquals(path, shadowOf(player.videoView).getVideoURIString());

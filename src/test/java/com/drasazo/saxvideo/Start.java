@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
@@ -37,9 +36,7 @@ public class Start {
         File[] buckets = new File(System.getProperty("videos", ".")).listFiles(File::isDirectory);
         for (File bucket : buckets == null ? new File[0] : buckets) {
             for (File video : bucket.listFiles(File::isFile)) {
-                ContentValues values = new ContentValues();
-                values.put("_data", video.getAbsolutePath());
-                app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                GalleryTest.insertVideo(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.getAbsolutePath());
             }
         }
         shadowOf(app).grantPermissions(GalleryTest.STORAGE);
