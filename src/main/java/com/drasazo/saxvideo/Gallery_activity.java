@@ -49,6 +49,7 @@ public class Gallery_activity extends AppCompatActivity {
     ArrayList<HashMap<String, String>> albums = new ArrayList<>();
     InterstitialAd interstitialAd;
     AdView bannerAd;
+    boolean permissionDenied;
     private StartAppAd startAppAd = new StartAppAd(this);
 
     public void onCreate(Bundle bundle) {
@@ -73,12 +74,15 @@ public class Gallery_activity extends AppCompatActivity {
             public void onAdFailedToLoad(int i) {
             }
 
-            // Each time this fires, bannerView is emptied and added as a child of bannerAd.
+            // Each time this fires, bannerView is emptied, and added as a child of bannerAd the
+            // first time.
             @Override
             public void a() {
                 super.a();
                 bannerView.removeAllViews();
-                bannerAd.addView(bannerView);
+                if (bannerView.getParent() == null) {
+                    bannerAd.addView(bannerView);
+                }
             }
 
             @Override
@@ -197,17 +201,21 @@ public class Gallery_activity extends AppCompatActivity {
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
         // 0 is PackageManager.PERMISSION_GRANTED. Only iArr[0], the write permission, is checked.
-        // An empty result array, as from a cancelled dialog, loads nothing.
+        // An empty result array, as from a cancelled dialog, loads nothing. A refusal stops
+        // onResume from asking again.
         if (i == 1 && iArr.length > 0 && iArr[0] == 0) {
             LoadVideosTask loadVideosTask = new LoadVideosTask();
             this.loadTask = loadVideosTask;
             loadVideosTask.execute(new String[0]);
+        } else {
+            this.permissionDenied = true;
         }
     }
 
     /**
-     * Reloads on every resume, so coming back from the list screen rebuilds the albums. Without
-     * permission it only asks again and leaves the grid untouched.
+     * Reloads on every resume, so coming back from the list screen rebuilds the albums, unless a
+     * load is still running. Without permission it asks again, if not yet refused, and leaves the
+     * grid untouched.
      */
     public void onResume() {
         super.onResume();
@@ -216,7 +224,12 @@ public class Gallery_activity extends AppCompatActivity {
                 "android.permission.READ_EXTERNAL_STORAGE"
         };
         if (!MediaUtils.hasPermissions(this, permissions)) {
-            ActivityCompat.requestPermissions(this, permissions, 1);
+            if (!this.permissionDenied) {
+                ActivityCompat.requestPermissions(this, permissions, 1);
+            }
+            return;
+        }
+        if (this.loadTask != null && this.loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             return;
         }
         LoadVideosTask loadVideosTask = new LoadVideosTask();
@@ -238,18 +251,19 @@ public class Gallery_activity extends AppCompatActivity {
     final class LoadVideosTask extends AsyncTask {
         protected void onPreExecute() {
             super.onPreExecute();
-            // Runs on the UI thread before the background query, so each run rebuilds the list
-            // from empty instead of appending duplicates.
-            Gallery_activity.this.albums.clear();
+            // Runs on the UI thread before the background query, so each run builds a new list
+            // from empty instead of appending duplicates, and the grid keeps its own until then.
+            Gallery_activity.this.albums = new ArrayList<>();
         }
 
         protected void onPostExecute(Object obj) {
             // The adapter holds this same albums list instance, not a copy.
-            AlbumAdapter albumAdapter = new AlbumAdapter(Gallery_activity.this, Gallery_activity.this.albums);
+            final AlbumAdapter albumAdapter = new AlbumAdapter(Gallery_activity.this, Gallery_activity.this.albums);
             Gallery_activity.this.gridView.setAdapter(albumAdapter);
             Gallery_activity.this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 public void onItemClick(AdapterView<?> adapterView, View view, final int i, long j) {
+                    final HashMap<String, String> album = albumAdapter.albums.get(i);
                     final ProgressDialog progressDialog = new ProgressDialog(Gallery_activity.this, R.style.AppCompatAlertDialogStyle);
                     progressDialog.setMessage("Loading Ads");
                     // Not cancelable, so the user cannot skip the 5 s wait. Only the delayed
@@ -262,9 +276,9 @@ public class Gallery_activity extends AppCompatActivity {
                         public void run() {
                             progressDialog.dismiss();
                             Intent intent = new Intent(Gallery_activity.this, Gallery_list_activity.class);
-                            // The album is looked up by position when the delayed runnable fires,
-                            // 5000 ms after the tap, not at the moment of the tap.
-                            intent.putExtra("name", Gallery_activity.this.albums.get(i).get("album_name"));
+                            // The album was looked up by position at the moment of the tap, in the
+                            // list that the grid showed.
+                            intent.putExtra("name", album.get("album_name"));
                             // Order here is: start the list screen, then call interstitialAd.a.c()
                             // if interstitialAd.a.a() is true, then finish this screen.
                             Gallery_activity.this.startActivity(intent);
@@ -304,6 +318,7 @@ public class Gallery_activity extends AppCompatActivity {
                 // Count label example: a bucket with 3 videos on external storage and 2 on
                 // internal gives "5 Videos".
                 Gallery_activity.this.albums.add(MediaUtils.createMediaMap(string2, string, string3, MediaUtils.getDefaultTimestamp(), mergeCursor2.getCount() + " Videos"));
+                mergeCursor2.close();
             }
             mergeCursor.close();
             return "";

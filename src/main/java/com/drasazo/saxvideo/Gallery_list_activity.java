@@ -54,7 +54,7 @@ public class Gallery_list_activity extends AppCompatActivity {
         bannerAd = findViewById(R.id.adView);
         final AdView bannerView = new AdView(this);
         // As in the album screen, this AdView gets no request of its own. The listener's a
-        // callback clears it and places it inside bannerAd.
+        // callback clears it and places it inside bannerAd the first time.
         bannerView.setAdSize(AdSize.g);
         bannerView.setAdUnitId(getString(R.string.banner));
         AdRequest build = new AdRequest.Builder().build();
@@ -71,7 +71,9 @@ public class Gallery_list_activity extends AppCompatActivity {
                 if (bannerView != null) {
                     bannerView.removeAllViews();
                 }
-                bannerAd.addView(bannerView);
+                if (bannerView.getParent() == null) {
+                    bannerAd.addView(bannerView);
+                }
             }
 
             @Override

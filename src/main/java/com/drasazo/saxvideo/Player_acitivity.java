@@ -384,6 +384,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
         }
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         String where = null;
         String whereVal[] = null;
         where = MediaStore.Video.Media.DATA + " like?";
@@ -469,6 +470,9 @@ public class Player_acitivity extends Activity implements VideoGestureListener
 
         songNameText.setText(ff.getName().toString());
         unlockButton = (ImageButton) findViewById(R.id.unsreecnlock);
+        // A new player starts unlocked, as its unlock button starts hidden.
+        locked = false;
+        AppPlaybackSettings.lockState = 0;
         videoView = (VideoView_Customise) findViewById(R.id.video_view);
         zoomButton = (ImageButton) findViewById(R.id.zoominout);
         cycleZoomMode();
@@ -502,6 +506,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                     if (videoView != null)
                     {
                         AppPlaybackSettings.pauseState = 0;
+                        GlobalFlags.enabled = false;
 
                         videoView.start();
                         seekBar.postDelayed(progressUpdater, 1000);
@@ -535,6 +540,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                     if (videoView != null)
                     {
                         AppPlaybackSettings.pauseState = 0;
+                        GlobalFlags.enabled = false;
                         videoView.start();
                         seekBar.postDelayed(progressUpdater, 1000);
                         playPauseButton.setBackgroundResource(R.drawable.ic_pause);
@@ -845,8 +851,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                     c.setTimeInMillis(currentTime);
                     SimpleDateFormat formmter = new SimpleDateFormat("hh:mm a");
                     String formattedTime = formmter.format(c.getTime());
-                    // GlobalFlags.enabled is set by a user pause. After that, a new prepare does
-                    // not start playback on its own.
+                    // GlobalFlags.enabled is set by a user pause. Until play is pressed again, a
+                    // new prepare does not start playback on its own.
                     if (!GlobalFlags.enabled)
                     {
                         videoView.start();
@@ -899,8 +905,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                 trackInfo1.put("trackPosition", "-1");
                 audioTracks.add(trackInfo1);
 
-                if(selectedTrack > 0){
-                    mediaPlayer.selectTrack(selectedTrack);
+                if(selectedTrack > 0 && selectedTrack < audioTracks.size() - 1){
+                    mediaPlayer.selectTrack(Integer.parseInt(audioTracks.get(selectedTrack).get("trackPosition")));
                 }
 
                 Log.e(" track no", " " + trackNumber);
@@ -928,8 +934,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                             {
                                 selectedTrack = i;
                                 // The last row is "Disable". Any other row restores STREAM_MUSIC
-                                // to the level last saved in volume by a volume gesture, then
-                                // selects that row's track.
+                                // to the level saved in volume at start or by the last volume
+                                // gesture, then selects that row's track.
                                 if (i == audioTracks.size() - 1)
                                 {
 
@@ -1286,7 +1292,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                 // range. Writing the setting needs the WRITE_SETTINGS grant. Without it, the
                 // SecurityException is caught below and no overlay is shown.
                 brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness + 17);
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Math.min(255, brightness + 17));
                 new BrightnessTask().execute();
             }
 
@@ -1304,7 +1310,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
             if (!locked)
             {
                 brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
-                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness - 17);
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Math.max(0, brightness - 17));
                 new BrightnessTask().execute();
             }
         } catch (Exception ex)
@@ -1346,7 +1352,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
             overlayText.setVisibility(View.VISIBLE);
             // Each gesture step is 1/200 of the duration, i.e. 0.5%. A 600000 ms video steps back
             // 3000 ms, and the overlay shows "-3.0" seconds under the new time.
-            seekPosition = videoView.getCurrentPosition() - (videoView.getDuration() / 200);
+            seekPosition = Math.max(0, videoView.getCurrentPosition() - (videoView.getDuration() / 200));
             videoView.seekTo(seekPosition);
             overlayText.setText(" " + formatTime(seekPosition) + "\n-" + (videoView.getDuration() / 200 / 1000.0F));
             // While paused, progressUpdater is not rescheduling, so the seek bar and time label
@@ -1482,7 +1488,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                 // The value is shown as a step number: 0 gives 1, 136 gives 9, 255 gives 16. The
                 // vertical bar gets the same number.
                 overlayText.setText(brightness / 17 + 1 + "");
-                overlayText.setCompoundDrawables(ContextCompat.getDrawable(Player_acitivity.this, R.drawable.ic_brightness), null, null, null);
+                overlayText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(Player_acitivity.this, R.drawable.ic_brightness), null, null, null);
 
                 brightnessSeekBar.setProgress(brightness / 17 + 1);
             } catch (Exception e)
@@ -1551,7 +1557,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
             brightnessOverlay.setVisibility(View.GONE);
             volumeOverlay.setVisibility(View.VISIBLE);
             overlayText.setText(volume + "");
-            overlayText.setCompoundDrawables(ContextCompat.getDrawable(Player_acitivity.this, R.drawable.ic_volume_up), null, null, null);
+            overlayText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(Player_acitivity.this, R.drawable.ic_volume_up), null, null, null);
             volumeSeekBar.setProgress(volume);
         }
 
@@ -1615,7 +1621,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
 
             overlayText.setText(volume + "");
             overlayText.setVisibility(View.VISIBLE);
-            overlayText.setCompoundDrawables(ContextCompat.getDrawable(Player_acitivity.this, R.drawable.ic_volume_down), null, null, null);
+            overlayText.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(Player_acitivity.this, R.drawable.ic_volume_down), null, null, null);
             brightnessOverlay.setVisibility(View.GONE);
             volumeOverlay.setVisibility(View.VISIBLE);
             volumeSeekBar.setProgress(volume);
@@ -1725,9 +1731,9 @@ public class Player_acitivity extends Activity implements VideoGestureListener
     protected void onResume()
     {
         super.onResume();
-        // This runs only after a user pause. The player stays paused and returns to the saved
-        // position, and the icon is then set from the actual playing state. Without a prior pause,
-        // resumed playback is left alone.
+        // This runs only while a user pause holds. The player stays paused and returns to the
+        // saved position, and the icon is then set from the actual playing state. Without a pause,
+        // or after play is pressed again, resumed playback is left alone.
         if (GlobalFlags.enabled)
         {
             videoView.pause();

@@ -2,6 +2,7 @@ package com.drasazo.saxvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -38,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.google.android.gms.ads.AdView;
 import mediastore.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,14 @@ public class GalleryTest {
         return started;
     }
 
+    /** The banner's loaded callback, fired again as a refreshing ad does, keeps one view inside it. */
+    public static void assertBannerRefreshes(Activity activity) {
+        AdView banner = activity.findViewById(R.id.adView);
+        banner.getAdListener().a();
+        banner.getAdListener().a();
+        assertEquals(1, banner.getChildCount());
+    }
+
     List<String> cellTexts(Gallery_activity gallery) {
         List<String> texts = new ArrayList<>();
         GridView grid = gallery.findViewById(R.id.galleryGridView);
@@ -116,17 +128,49 @@ public class GalleryTest {
         idle(0);
         // One cell per bucket and volume, each counting the bucket's videos on both volumes.
         assertEquals(Arrays.asList("Camera: 1 Videos", "Movies: 3 Videos", "Movies: 3 Videos"), cellTexts(gallery));
+        assertBannerRefreshes(gallery);
+    }
+
+    @Test
+    public void aReloadLeavesTheShownFoldersAloneUntilItEnds() {
+        List<Runnable> queued = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
+        ActivityController<Gallery_activity> controller = Robolectric.buildActivity(Gallery_activity.class).setup();
+        Gallery_activity gallery = controller.get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        // The grant's callback and the resume after the dialog load once between them.
+        gallery.onRequestPermissionsResult(1, STORAGE, new int[]{0, 0});
+        controller.pause().resume();
+        while (!queued.isEmpty()) {
+            queued.remove(0).run();
+        }
+        idle(0);
+        assertEquals(3, cellTexts(gallery).size());
+
+        // Leaving and coming back within the wait starts a reload; the grid and the tap keep theirs.
+        shadowOf(gallery).clearNextStartedActivities();
+        GridView grid = gallery.findViewById(R.id.galleryGridView);
+        grid.performItemClick(null, 1, 1);
+        controller.pause().resume();
+        assertEquals(1, queued.size());
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("Movies", assertLoadingAdsThenOpens(gallery, Gallery_list_activity.class).getStringExtra("name"));
     }
 
     @Test
     public void deniedOrPartlyGrantedStorageLoadsNothing() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE[1]);
-        Gallery_activity gallery = Robolectric.buildActivity(Gallery_activity.class).setup().get();
+        ActivityController<Gallery_activity> controller = Robolectric.buildActivity(Gallery_activity.class).setup();
+        Gallery_activity gallery = controller.get();
         assertEquals(1, shadowOf(gallery).getLastRequestedPermission().requestCode);
         gallery.onRequestPermissionsResult(1, STORAGE, new int[]{-1, 0});
         gallery.onRequestPermissionsResult(1, STORAGE, new int[0]);
         idle(0);
         assertNull(((GridView) gallery.findViewById(R.id.galleryGridView)).getAdapter());
+        // Refused: the resume after the dialog does not ask again.
+        PermissionsRequest asked = shadowOf(gallery).getLastRequestedPermission();
+        controller.pause().resume();
+        assertSame(asked, shadowOf(gallery).getLastRequestedPermission());
     }
 
     @Test
@@ -154,6 +198,7 @@ public class GalleryTest {
 
         GridView grid = list.findViewById(R.id.galleryGridView);
         assertEquals(3, grid.getAdapter().getCount());
+        assertBannerRefreshes(list);
         grid.performItemClick(null, 2, 2);
         Intent player = shadowOf(list).getNextStartedActivity();
         assertEquals(Player_acitivity.class.getName(), player.getComponent().getClassName());

@@ -53,6 +53,7 @@ public class PlayerTest {
     ActivityController<Player_acitivity> controller;
     Player_acitivity player;
     final List<Integer> selectedTracks = new ArrayList<>();
+    MediaPlayer media;
     long clock;
 
     @Before
@@ -77,7 +78,7 @@ public class PlayerTest {
     void startFromList(int duration) {
         start(new Intent().putExtra("path", path).putExtra("songpostion", 0));
         shadowOf(player.videoView).setDuration(duration);
-        shadowOf(player.videoView).getOnPreparedListener().onPrepared(new MediaPlayer() {
+        media = new MediaPlayer() {
             @Override
             public TrackInfo[] getTrackInfo() {
                 return new TrackInfo[]{track(TrackInfo.MEDIA_TRACK_TYPE_VIDEO, null), track(TrackInfo.MEDIA_TRACK_TYPE_AUDIO, "en"),
@@ -88,7 +89,8 @@ public class PlayerTest {
             public void selectTrack(int index) {
                 selectedTracks.add(index);
             }
-        });
+        };
+        shadowOf(player.videoView).getOnPreparedListener().onPrepared(media);
     }
 
     static MediaPlayer.TrackInfo track(int type, String language) {
@@ -138,6 +140,8 @@ public class PlayerTest {
 
     @Test
     public void playsTheGivenPathAndListsItsAudioTracks() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         startFromList(125000);
         assertEquals("clip.mp4", text(R.id.songname));
         assertEquals(path, shadowOf(player.videoView).getVideoPath());
@@ -150,12 +154,17 @@ public class PlayerTest {
         assertEquals(Arrays.asList("Audio Track #1 - en", "Audio Track #2", "Disable"), Arrays.asList(dialog.getItems()));
         dialog.clickOnItem(1);
         assertEquals(Arrays.asList(2), selectedTracks);
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        // Prepared again, the chosen row's track is chosen again; after Disable, none is.
+        shadowOf(player.videoView).getOnPreparedListener().onPrepared(media);
+        assertEquals(Arrays.asList(2, 2), selectedTracks);
 
-        AudioManager audio = (AudioManager) player.getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         click(R.id.btnaudio);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        shadowOf(player.videoView).getOnPreparedListener().onPrepared(media);
+        assertEquals(Arrays.asList(2, 2), selectedTracks);
     }
 
     @Test
@@ -183,6 +192,12 @@ public class PlayerTest {
         assertEquals(30000, position());
         assertFalse(player.videoView.isPlaying());
         assertEquals(R.drawable.ic_play, background(R.id.puaseplay));
+        // Played again: a later resume leaves playback where it is.
+        click(R.id.puaseplay);
+        player.videoView.seekTo(45000);
+        controller.pause().resume();
+        assertEquals(45000, position());
+        assertTrue(player.videoView.isPlaying());
 
         shadowOf(player.seekBar).getOnSeekBarChangeListener().onProgressChanged(player.seekBar, 20000, true);
         assertEquals(20000, position());
@@ -294,6 +309,14 @@ public class PlayerTest {
         click(R.id.unsreecnlock);
         assertTrue(barsShown());
         assertEquals(View.GONE, player.unlockButton.getVisibility());
+        drag(0.2f, 0.5f, 0.6f, 0.5f);
+        assertEquals(10300, position());
+
+        // Locked, then back, then another video: the new player starts unlocked.
+        click(R.id.screenlock);
+        player.onBackPressed();
+        startFromList(60000);
+        player.videoView.seekTo(10000);
         drag(0.2f, 0.5f, 0.6f, 0.5f);
         assertEquals(10300, position());
     }

@@ -1,4 +1,5 @@
-// Stand-in for the AdMob SDK's banner view: an empty frame that never loads an ad.
+// Stand-in for the AdMob SDK's banner view: an empty frame that never loads an ad. It keeps the
+// listener it is given, and only a test calls it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -6,6 +7,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
+    private AdListener adListener;
+
     public AdView(Context context) {
         super(context);
     }
@@ -24,5 +27,10 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
     }
 }

@@ -56,10 +56,12 @@ public class WhatsApp_Activity extends AppCompatActivity {
         bannerAd.setAdListener(new AdListener() {
             @Override
             public void a() {
-                // Clears the code-built view, then places it inside the layout banner.
+                // Clears the code-built view, then places it inside the layout banner the first time.
                 super.a();
                 adView.removeAllViews();
-                bannerAd.addView(adView);
+                if (adView.getParent() == null) {
+                    bannerAd.addView(adView);
+                }
             }
 
             @Override

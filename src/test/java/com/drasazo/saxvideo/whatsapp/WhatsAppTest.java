@@ -71,6 +71,7 @@ public class WhatsAppTest {
     @Test
     public void gridHoldsTheVideosAndOpensThePlayer() {
         WhatsApp_Activity screen = start();
+        GalleryTest.assertBannerRefreshes(screen);
         VideoAdapter adapter = (VideoAdapter) screen.videoList.getAdapter();
         List<String> names = new ArrayList<>();
         for (File file : adapter.videos) {
