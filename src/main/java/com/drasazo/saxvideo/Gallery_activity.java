@@ -60,7 +60,7 @@ public class Gallery_activity extends AppCompatActivity {
         MobileAds.initialize(this, getString(R.string.App_id));
         StartAppSDK.init(this, getString(R.string.startapp), true);
 
-        bannerAd = (AdView) findViewById(R.id.adView);
+        bannerAd = findViewById(R.id.adView);
         // This second AdView is configured but never sent a request of its own. It only ends up
         // inside bannerAd through the listener's a callback.
         final AdView bannerView = new AdView(this);
@@ -128,7 +128,7 @@ public class Gallery_activity extends AppCompatActivity {
                 }
             }
         });
-        ((ImageView) findViewById(R.id.imgBack)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             // Unlike the system back key, this button shows the StartApp ad and closes the screen
             // without starting MainActivity.
             public void onClick(View view) {
@@ -137,13 +137,13 @@ public class Gallery_activity extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findViewById(R.id.imgMore)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imgMore).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Gallery_activity.this.showPopup(view);
             }
         });
 
-        gridView = (GridView) findViewById(R.id.galleryGridView);
+        gridView = findViewById(R.id.galleryGridView);
 
         // Adjust GridView column width for smaller screens
         float screenWidthDp = getResources().getDisplayMetrics().widthPixels / (getApplicationContext().getResources().getDisplayMetrics().densityDpi / 160f);
@@ -368,9 +368,9 @@ public class Gallery_activity extends AppCompatActivity {
             if (view == null) {
                 albumViewHolder = new AlbumViewHolder();
                 view = LayoutInflater.from(this.context).inflate(R.layout.album_row, viewGroup, false);
-                albumViewHolder.thumbnail = (ImageView) view.findViewById(R.id.galleryImage);
-                albumViewHolder.countView = (TextView) view.findViewById(R.id.gallery_count);
-                albumViewHolder.titleView = (TextView) view.findViewById(R.id.gallery_title);
+                albumViewHolder.thumbnail = view.findViewById(R.id.galleryImage);
+                albumViewHolder.countView = view.findViewById(R.id.gallery_count);
+                albumViewHolder.titleView = view.findViewById(R.id.gallery_title);
                 view.setTag(albumViewHolder);
             } else {
                 albumViewHolder = (AlbumViewHolder) view.getTag();

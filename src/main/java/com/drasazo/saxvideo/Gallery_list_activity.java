@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -119,7 +118,7 @@ public class Gallery_list_activity extends AppCompatActivity {
             }
         });
 
-        ((ImageView) findViewById(R.id.imgBack)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Routes through onBackPressed, so the toolbar button gets the same 5 s dialog and
                 // interstitial as the system back key.
@@ -127,13 +126,13 @@ public class Gallery_list_activity extends AppCompatActivity {
             }
         });
 
-        TextView titleView = (TextView) findViewById(R.id.title);
+        TextView titleView = findViewById(R.id.title);
         // Null if the extra is absent. The title then shows nothing, and String.valueOf in the
         // query turns it into the literal bucket name "null".
         albumName = getIntent().getStringExtra("name");
         titleView.setText(albumName);
 
-        ((ImageView) findViewById(R.id.imgMore)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imgMore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Unlike Gallery_activity, the more button here does not open the share/rate
@@ -155,7 +154,7 @@ public class Gallery_list_activity extends AppCompatActivity {
             }
         });
 
-        gridView = (GridView) findViewById(R.id.galleryGridView);
+        gridView = findViewById(R.id.galleryGridView);
 
         // Adjust GridView column width for smaller screens
         float screenWidthDp = getResources().getDisplayMetrics().widthPixels / (getApplicationContext().getResources().getDisplayMetrics().densityDpi / 160f);

@@ -203,14 +203,14 @@ public class Player_acitivity extends Activity implements VideoGestureListener
             }
         });
 
-        bottomLayout = (LinearLayout) findViewById(R.id.linearlayoutbottm);
-        topLayout = (LinearLayout) findViewById(R.id.linearlayouttop);
-        videoLayout = (LinearLayout) findViewById(R.id.llVideo);
-        volumeOverlay = (RelativeLayout) findViewById(R.id.rlSeekVolume);
-        brightnessOverlay = (RelativeLayout) findViewById(R.id.rlSeekBrightness);
-        volumeSeekBar = (Seekbar_Verticle) findViewById(R.id.seekVolume);
-        brightnessSeekBar = (Seekbar_Verticle) findViewById(R.id.seekBrightness);
-        fullscreenButton = (ImageView) findViewById(R.id.app_video_fullscreen);
+        bottomLayout = findViewById(R.id.linearlayoutbottm);
+        topLayout = findViewById(R.id.linearlayouttop);
+        videoLayout = findViewById(R.id.llVideo);
+        volumeOverlay = findViewById(R.id.rlSeekVolume);
+        brightnessOverlay = findViewById(R.id.rlSeekBrightness);
+        volumeSeekBar = findViewById(R.id.seekVolume);
+        brightnessSeekBar = findViewById(R.id.seekBrightness);
+        fullscreenButton = findViewById(R.id.app_video_fullscreen);
         fullscreenButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -284,8 +284,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                 }
             }
         });
-        audioButton = (ImageButton) findViewById(R.id.btnaudio);
-        trackLayout = (LinearLayout) findViewById(R.id.llTracks);
+        audioButton = findViewById(R.id.btnaudio);
+        trackLayout = findViewById(R.id.llTracks);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
@@ -394,7 +394,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
         // This selects videos whose DATA path contains folderName, newest DATE_TAKEN first.
         // managedQuery ties the cursor to this activity's lifecycle, so it is not closed here.
         mediaCursor = managedQuery(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, where, whereVal, orderBy);
-        overlayText = (TextView) findViewById(R.id.txtScalView);
+        overlayText = findViewById(R.id.txtScalView);
         overlayText.setVisibility(View.GONE);
         overlayText.postDelayed(hideOverlayRunnable, 2000);
 
@@ -462,23 +462,23 @@ public class Player_acitivity extends Activity implements VideoGestureListener
 
         playerState.source = videoPath;
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar1);
-        songNameText = (TextView) findViewById(R.id.songname);
+        seekBar = findViewById(R.id.seekBar1);
+        songNameText = findViewById(R.id.songname);
         // new File throws NullPointerException for a null path, so every launch must supply one by
         // this point.
         File ff = new File(videoPath);
 
         songNameText.setText(ff.getName().toString());
-        unlockButton = (ImageButton) findViewById(R.id.unsreecnlock);
+        unlockButton = findViewById(R.id.unsreecnlock);
         // A new player starts unlocked, as its unlock button starts hidden.
         locked = false;
         AppPlaybackSettings.lockState = 0;
-        videoView = (VideoView_Customise) findViewById(R.id.video_view);
-        zoomButton = (ImageButton) findViewById(R.id.zoominout);
+        videoView = findViewById(R.id.video_view);
+        zoomButton = findViewById(R.id.zoominout);
         cycleZoomMode();
 
-        playPauseButton = (ImageButton) findViewById(R.id.puaseplay);
-        playPauseLayout = (LinearLayout) findViewById(R.id.llPlayPause);
+        playPauseButton = findViewById(R.id.puaseplay);
+        playPauseLayout = findViewById(R.id.llPlayPause);
         playPauseButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -549,8 +549,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
             }
         });
 
-        nextButton = (ImageButton) findViewById(R.id.btnnext);
-        nextLayout = (LinearLayout) findViewById(R.id.llNext);
+        nextButton = findViewById(R.id.btnnext);
+        nextLayout = findViewById(R.id.llNext);
 
         nextButton.setOnClickListener(new View.OnClickListener()
         {
@@ -601,8 +601,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                 }
             }
         });
-        previousButton = (ImageButton) findViewById(R.id.btnprevise);
-        previousLayout = (LinearLayout) findViewById(R.id.llPrevious);
+        previousButton = findViewById(R.id.btnprevise);
+        previousLayout = findViewById(R.id.llPrevious);
         previousButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -659,8 +659,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
             }
         });
 
-        backButton = (ImageButton) findViewById(R.id.btnback);
-        backLayout = (LinearLayout) findViewById(R.id.llBack);
+        backButton = findViewById(R.id.btnback);
+        backLayout = findViewById(R.id.llBack);
 
         backButton.setOnClickListener(new View.OnClickListener()
         {
@@ -680,7 +680,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                 Player_acitivity.super.finish();
             }
         });
-        screenSizeLayout = (LinearLayout) findViewById(R.id.llScreenSize);
+        screenSizeLayout = findViewById(R.id.llScreenSize);
         zoomButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -699,8 +699,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
             }
         });
 
-        lockButton = (ImageButton) findViewById(R.id.screenlock);
-        lockLayout = (LinearLayout) findViewById(R.id.llLock);
+        lockButton = findViewById(R.id.screenlock);
+        lockLayout = findViewById(R.id.llLock);
         lockButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -780,7 +780,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                 AppPlaybackSettings.lockState = 55;
             }
         });
-        unlockButton = (ImageButton) findViewById(R.id.unsreecnlock);
+        unlockButton = findViewById(R.id.unsreecnlock);
 
 
         unlockButton.setOnClickListener(new View.OnClickListener()
@@ -824,8 +824,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
         });
 
         // Video start and duration time text views
-        startTimeText = (TextView) findViewById(R.id.start);
-        endTimeText = (TextView) findViewById(R.id.end);
+        startTimeText = findViewById(R.id.start);
+        endTimeText = findViewById(R.id.end);
 
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener()
