@@ -1,10 +1,12 @@
 package com.drasazo.saxvideo;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MergeCursor;
 import android.net.Uri;
@@ -12,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -146,7 +149,7 @@ public class Gallery_activity extends AppCompatActivity {
         gridView = findViewById(R.id.galleryGridView);
 
         // Adjust GridView column width for smaller screens
-        float screenWidthDp = getResources().getDisplayMetrics().widthPixels / (getApplicationContext().getResources().getDisplayMetrics().densityDpi / 160f);
+        float screenWidthDp = getResources().getDisplayMetrics().widthPixels / (getApplicationContext().getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         // Width in dp is pixels / (dpi / 160). For example, 480 px at 240 dpi gives 320 dp, which
         // is below 360, so each column becomes (320 - 17) / 2 = 151.5 dp before conversion and
         // rounding. A 720 px, 320 dpi screen gives exactly 360 dp and keeps the layout's width.
@@ -156,8 +159,8 @@ public class Gallery_activity extends AppCompatActivity {
         }
 
         String[] permissions = {
-                "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE"
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE
         };
         if (!MediaUtils.hasPermissions(this, permissions)) {
             // Request code 1 must match the check in onRequestPermissionsResult, which starts the
@@ -171,13 +174,12 @@ public class Gallery_activity extends AppCompatActivity {
         popupMenu.getMenuInflater().inflate(R.menu.menu, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
-            @SuppressLint("WrongConstant")
             public boolean onMenuItemClick(MenuItem menuItem) {
                 int itemId = menuItem.getItemId();
                 if (itemId == R.id.share) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.SEND");
-                    intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + Gallery_activity.this.getPackageName());
+                    intent.setAction(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + Gallery_activity.this.getPackageName());
                     intent.setType("text/plain");
                     Gallery_activity.this.startActivity(intent);
                     return true;
@@ -185,11 +187,9 @@ public class Gallery_activity extends AppCompatActivity {
                     return false;
                 } else {
                     if (AppPlaybackSettings.isOnline(Gallery_activity.this)) {
-                        Gallery_activity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + Gallery_activity.this.getPackageName())));
+                        Gallery_activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + Gallery_activity.this.getPackageName())));
                     } else {
-                        // 0 is Toast.LENGTH_SHORT. Passing the raw literal is why WrongConstant is
-                        // suppressed above.
-                        Toast.makeText(Gallery_activity.this, "Check internet connection", 0).show();
+                        Toast.makeText(Gallery_activity.this, "Check internet connection", Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 }
@@ -200,10 +200,10 @@ public class Gallery_activity extends AppCompatActivity {
 
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         super.onRequestPermissionsResult(i, strArr, iArr);
-        // 0 is PackageManager.PERMISSION_GRANTED. Only iArr[0], the write permission, is checked.
+        // Only iArr[0], the write permission, is checked.
         // An empty result array, as from a cancelled dialog, loads nothing. A refusal stops
         // onResume from asking again.
-        if (i == 1 && iArr.length > 0 && iArr[0] == 0) {
+        if (i == 1 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
             LoadVideosTask loadVideosTask = new LoadVideosTask();
             this.loadTask = loadVideosTask;
             loadVideosTask.execute(new String[0]);
@@ -220,8 +220,8 @@ public class Gallery_activity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         String[] permissions = {
-                "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE"
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE
         };
         if (!MediaUtils.hasPermissions(this, permissions)) {
             if (!this.permissionDenied) {

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -157,7 +158,7 @@ public class Gallery_list_activity extends AppCompatActivity {
         gridView = findViewById(R.id.galleryGridView);
 
         // Adjust GridView column width for smaller screens
-        float screenWidthDp = getResources().getDisplayMetrics().widthPixels / (getApplicationContext().getResources().getDisplayMetrics().densityDpi / 160f);
+        float screenWidthDp = getResources().getDisplayMetrics().widthPixels / (getApplicationContext().getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
         // Same dp rule as the album screen: below 360 dp, two columns share the width minus 17 dp.
         // For example, 340 dp gives 161.5 dp each.
         if (screenWidthDp < 360) {
@@ -177,13 +178,12 @@ public class Gallery_list_activity extends AppCompatActivity {
         popup.getMenuInflater().inflate(R.menu.menu, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
-            @SuppressLint("WrongConstant")
             public boolean onMenuItemClick(MenuItem menuItem) {
                 int id = menuItem.getItemId();
                 if (id == R.id.share) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.SEND");
-                    intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + Gallery_list_activity.this.getPackageName());
+                    intent.setAction(Intent.ACTION_SEND);
+                    intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + Gallery_list_activity.this.getPackageName());
                     intent.setType("text/plain");
                     Gallery_list_activity.this.startActivity(intent);
                     return true;
@@ -191,9 +191,9 @@ public class Gallery_list_activity extends AppCompatActivity {
                     return false;
                 } else {
                     if (AppPlaybackSettings.isOnline(Gallery_list_activity.this)) {
-                        Gallery_list_activity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + Gallery_list_activity.this.getPackageName())));
+                        Gallery_list_activity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + Gallery_list_activity.this.getPackageName())));
                     } else {
-                        Toast.makeText(Gallery_list_activity.this, "Check internet connection", 0).show();
+                        Toast.makeText(Gallery_list_activity.this, "Check internet connection", Toast.LENGTH_SHORT).show();
                     }
                     return true;
                 }

@@ -113,10 +113,9 @@ public class WhatsApp_Activity extends AppCompatActivity {
 
         // Request storage permissions
         permissionHelper = new PermissionPreferences(this);
-        // -1 is PackageManager.PERMISSION_DENIED; the request runs if either storage permission is
-        // missing.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1
-                || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        // The request runs if either storage permission is missing.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
+                || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             ArrayList<String> permissionList = new ArrayList<>();
             ArrayList<String> permissionsNeeded = new ArrayList<>();
 
@@ -126,7 +125,7 @@ public class WhatsApp_Activity extends AppCompatActivity {
 
             for (String p : permissionsNeeded) {
                 int result = ContextCompat.checkSelfPermission(this, p);
-                if (result != 0) {
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     permissionList.add(p);
                 }
             }
