@@ -105,8 +105,7 @@ public class Gallery_activity extends AppCompatActivity {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial));
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest2);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
@@ -198,15 +197,14 @@ public class Gallery_activity extends AppCompatActivity {
         popupMenu.show();
     }
 
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        // Only iArr[0], the write permission, is checked.
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only grantResults[0], the write permission, is checked.
         // An empty result array, as from a cancelled dialog, loads nothing. A refusal stops
         // onResume from asking again.
-        if (i == 1 && iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED) {
-            LoadVideosTask loadVideosTask = new LoadVideosTask();
-            this.loadTask = loadVideosTask;
-            loadVideosTask.execute(new String[0]);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            this.loadTask = new LoadVideosTask();
+            this.loadTask.execute(new String[0]);
         } else {
             this.permissionDenied = true;
         }
@@ -232,9 +230,8 @@ public class Gallery_activity extends AppCompatActivity {
         if (this.loadTask != null && this.loadTask.getStatus() != AsyncTask.Status.FINISHED) {
             return;
         }
-        LoadVideosTask loadVideosTask = new LoadVideosTask();
-        this.loadTask = loadVideosTask;
-        loadVideosTask.execute(new String[0]);
+        this.loadTask = new LoadVideosTask();
+        this.loadTask.execute(new String[0]);
     }
 
     /**
@@ -256,14 +253,14 @@ public class Gallery_activity extends AppCompatActivity {
             Gallery_activity.this.albums = new ArrayList<>();
         }
 
-        protected void onPostExecute(Object obj) {
+        protected void onPostExecute(Object result) {
             // The adapter holds this same albums list instance, not a copy.
             final AlbumAdapter albumAdapter = new AlbumAdapter(Gallery_activity.this, Gallery_activity.this.albums);
             Gallery_activity.this.gridView.setAdapter(albumAdapter);
             Gallery_activity.this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-                public void onItemClick(AdapterView<?> adapterView, View view, final int i, long j) {
-                    final HashMap<String, String> album = albumAdapter.albums.get(i);
+                public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
+                    final HashMap<String, String> album = albumAdapter.albums.get(position);
                     final ProgressDialog progressDialog = new ProgressDialog(Gallery_activity.this, R.style.AppCompatAlertDialogStyle);
                     progressDialog.setMessage("Loading Ads");
                     // Not cancelable, so the user cannot skip the 5 s wait. Only the delayed
@@ -282,9 +279,8 @@ public class Gallery_activity extends AppCompatActivity {
                             // Order here is: start the list screen, then call interstitialAd.a.c()
                             // if interstitialAd.a.a() is true, then finish this screen.
                             Gallery_activity.this.startActivity(intent);
-                            Gallery_activity gallery_activity = Gallery_activity.this;
-                            if (gallery_activity.interstitialAd != null && gallery_activity.interstitialAd.a.a()) {
-                                gallery_activity.interstitialAd.a.c();
+                            if (Gallery_activity.this.interstitialAd != null && Gallery_activity.this.interstitialAd.a.a()) {
+                                Gallery_activity.this.interstitialAd.a.c();
                             }
                             Gallery_activity.super.finish();
                         }
@@ -298,27 +294,24 @@ public class Gallery_activity extends AppCompatActivity {
          * selection. Then, for each bucket, a second query pair counts all of that bucket's videos
          * across both volumes.
          */
-        protected Object doInBackground(Object[] objArr) {
-            Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            Uri uri2 = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
-            String[] strArr = {"_data", "bucket_display_name", "date_modified"};
+        protected Object doInBackground(Object[] params) {
+            Uri externalUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Uri internalUri = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
+            String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATE_MODIFIED};
             // The selection closes the WHERE clause early so that rows are grouped by album
-            MergeCursor mergeCursor = new MergeCursor(new Cursor[]{Gallery_activity.this.getContentResolver().query(uri, strArr, "_data IS NOT NULL) GROUP BY (bucket_display_name", null, null), Gallery_activity.this.getContentResolver().query(uri2, strArr, "_data IS NOT NULL) GROUP BY (bucket_display_name", null, null)});
+            MergeCursor mergeCursor = new MergeCursor(new Cursor[]{Gallery_activity.this.getContentResolver().query(externalUri, projection, "_data IS NOT NULL) GROUP BY (bucket_display_name", null, null), Gallery_activity.this.getContentResolver().query(internalUri, projection, "_data IS NOT NULL) GROUP BY (bucket_display_name", null, null)});
             while (mergeCursor.moveToNext()) {
-                String string = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow("_data"));
-                String string2 = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow("bucket_display_name"));
-                String string3 = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow("date_modified"));
+                String path = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                String bucketName = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
+                String timestamp = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
                 Context applicationContext = Gallery_activity.this.getApplicationContext();
-                Uri uri3 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                Uri uri4 = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
-                String[] strArr2 = {"_data", "bucket_display_name", "date_modified"};
                 // A bucket present on both volumes comes back as two grouped rows, one per volume,
                 // and both rows get the same combined count. So the grid shows that album twice.
-                MergeCursor mergeCursor2 = new MergeCursor(new Cursor[]{applicationContext.getContentResolver().query(uri3, strArr2, "bucket_display_name = ?", new String[]{String.valueOf(string2)}, null), applicationContext.getContentResolver().query(uri4, strArr2, "bucket_display_name = ?", new String[]{String.valueOf(string2)}, null)});
+                MergeCursor countCursor = new MergeCursor(new Cursor[]{applicationContext.getContentResolver().query(externalUri, projection, "bucket_display_name = ?", new String[]{String.valueOf(bucketName)}, null), applicationContext.getContentResolver().query(internalUri, projection, "bucket_display_name = ?", new String[]{String.valueOf(bucketName)}, null)});
                 // Count label example: a bucket with 3 videos on external storage and 2 on
                 // internal gives "5 Videos".
-                Gallery_activity.this.albums.add(MediaUtils.createMediaMap(string2, string, string3, MediaUtils.getDefaultTimestamp(), mergeCursor2.getCount() + " Videos"));
-                mergeCursor2.close();
+                Gallery_activity.this.albums.add(MediaUtils.createMediaMap(bucketName, path, timestamp, MediaUtils.getDefaultTimestamp(), countCursor.getCount() + " Videos"));
+                countCursor.close();
             }
             mergeCursor.close();
             return "";
@@ -338,9 +331,9 @@ public class Gallery_activity extends AppCompatActivity {
         private Activity context;
         private ArrayList<HashMap<String, String>> albums;
 
-        public AlbumAdapter(Activity activity, ArrayList<HashMap<String, String>> arrayList) {
+        public AlbumAdapter(Activity activity, ArrayList<HashMap<String, String>> albums) {
             this.context = activity;
-            this.albums = arrayList;
+            this.albums = albums;
         }
 
         public int getCount() {
@@ -379,14 +372,13 @@ public class Gallery_activity extends AppCompatActivity {
             albumViewHolder.thumbnail.setId(i);
             albumViewHolder.countView.setId(i);
             albumViewHolder.titleView.setId(i);
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap = this.albums.get(i);
+            HashMap<String, String> album = this.albums.get(i);
             // A null "path" makes new File throw NullPointerException. The catch swallows it and
             // the row is still returned, keeping any text already set.
             try {
-                albumViewHolder.titleView.setText(hashMap.get("album_name"));
-                albumViewHolder.countView.setText(hashMap.get("date"));
-                Glide.with(this.context).load(new File(hashMap.get("path"))).into(albumViewHolder.thumbnail);
+                albumViewHolder.titleView.setText(album.get("album_name"));
+                albumViewHolder.countView.setText(album.get("date"));
+                Glide.with(this.context).load(new File(album.get("path"))).into(albumViewHolder.thumbnail);
             } catch (Exception e) {
             }
             return view;

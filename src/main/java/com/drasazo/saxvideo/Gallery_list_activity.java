@@ -57,8 +57,8 @@ public class Gallery_list_activity extends AppCompatActivity {
         // callback clears it and places it inside bannerAd the first time.
         bannerView.setAdSize(AdSize.g);
         bannerView.setAdUnitId(getString(R.string.banner));
-        AdRequest build = new AdRequest.Builder().build();
-        bannerAd.loadAd(build);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        bannerAd.loadAd(adRequest);
 
         bannerAd.setAdListener(new AdListener() {
             @Override
@@ -93,8 +93,7 @@ public class Gallery_list_activity extends AppCompatActivity {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial));
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest2);
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             // Requests a new interstitial only when interstitialAd.a.a() returns false.
             // showInterstitial checks the same call for true.
@@ -168,9 +167,8 @@ public class Gallery_list_activity extends AppCompatActivity {
 
         // Loaded once in onCreate, unlike Gallery_activity, which reloads on every resume. No
         // permission check is made here.
-        LoadBucketVideosTask loadBucketVideosTask = new LoadBucketVideosTask();
-        loadTask = loadBucketVideosTask;
-        loadBucketVideosTask.execute(new String[0]);
+        loadTask = new LoadBucketVideosTask();
+        loadTask.execute(new String[0]);
     }
 
     public void showPopup(View view) {
@@ -243,36 +241,36 @@ public class Gallery_list_activity extends AppCompatActivity {
             Gallery_list_activity.this.videos.clear();
         }
 
-        protected void onPostExecute(Object obj) {
+        protected void onPostExecute(Object result) {
             VideoListAdapter videoListAdapter = new VideoListAdapter(Gallery_list_activity.this, Gallery_list_activity.this.videos);
             Gallery_list_activity.this.gridView.setAdapter(videoListAdapter);
             Gallery_list_activity.this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     Intent intent = new Intent(Gallery_list_activity.this, Player_acitivity.class);
                     // "songpostion" carries the grid position, which equals the index in videos as
                     // built here.
-                    intent.putExtra("path", Gallery_list_activity.this.videos.get(i).get("path"));
-                    intent.putExtra("songpostion", i);
+                    intent.putExtra("path", Gallery_list_activity.this.videos.get(position).get("path"));
+                    intent.putExtra("songpostion", position);
                     Gallery_list_activity.this.startActivity(intent);
                 }
             });
         }
 
-        protected Object doInBackground(Object[] objArr) {
-            Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            Uri uri2 = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
-            String[] strArr = {"_data", "bucket_display_name", "date_modified"};
+        protected Object doInBackground(Object[] params) {
+            Uri externalUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            Uri internalUri = MediaStore.Video.Media.INTERNAL_CONTENT_URI;
+            String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME, MediaStore.Video.Media.DATE_MODIFIED};
             // The album name is bound as a selection argument, so names containing quotes need no
             // escaping. External rows come before internal ones, which fixes the grid order and
             // the position later passed to the player.
-            MergeCursor mergeCursor = new MergeCursor(new Cursor[]{Gallery_list_activity.this.getContentResolver().query(uri, strArr, "bucket_display_name = ?", new String[]{String.valueOf(Gallery_list_activity.this.albumName)}, null), Gallery_list_activity.this.getContentResolver().query(uri2, strArr, "bucket_display_name = ?", new String[]{String.valueOf(Gallery_list_activity.this.albumName)}, null)});
+            MergeCursor mergeCursor = new MergeCursor(new Cursor[]{Gallery_list_activity.this.getContentResolver().query(externalUri, projection, "bucket_display_name = ?", new String[]{String.valueOf(Gallery_list_activity.this.albumName)}, null), Gallery_list_activity.this.getContentResolver().query(internalUri, projection, "bucket_display_name = ?", new String[]{String.valueOf(Gallery_list_activity.this.albumName)}, null)});
             while (mergeCursor.moveToNext()) {
-                String string = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow("_data"));
-                String string2 = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow("bucket_display_name"));
-                String string3 = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow("date_modified"));
+                String path = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                String bucketName = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
+                String timestamp = mergeCursor.getString(mergeCursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
                 // Passes null where Gallery_activity passes the video count label.
-                Gallery_list_activity.this.videos.add(MediaUtils.createMediaMap(string2, string, string3, MediaUtils.getDefaultTimestamp(), null));
+                Gallery_list_activity.this.videos.add(MediaUtils.createMediaMap(bucketName, path, timestamp, MediaUtils.getDefaultTimestamp(), null));
             }
             mergeCursor.close();
             return "";
