@@ -489,12 +489,12 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                     if (videoView != null)
                     {
                         // pauseState 1 keeps progressUpdater from rewinding to 0 while paused. The
-                        // position is saved in GlobalFlags.counter, and enabled is set, so
+                        // position is saved in GlobalFlags.pausedPosition, and pausedByUser is set, so
                         // onResume can seek back to it and keep the player paused.
                         AppPlaybackSettings.pauseState = 1;
                         // Pause time
-                        GlobalFlags.counter = videoView.getCurrentPosition();
-                        GlobalFlags.enabled = true;
+                        GlobalFlags.pausedPosition = videoView.getCurrentPosition();
+                        GlobalFlags.pausedByUser = true;
 
                         videoView.pause();
                         seekBar.postDelayed(progressUpdater, 1000);
@@ -506,7 +506,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                     if (videoView != null)
                     {
                         AppPlaybackSettings.pauseState = 0;
-                        GlobalFlags.enabled = false;
+                        GlobalFlags.pausedByUser = false;
 
                         videoView.start();
                         seekBar.postDelayed(progressUpdater, 1000);
@@ -527,8 +527,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                     {
                         AppPlaybackSettings.pauseState = 1;
                         // Pause time
-                        GlobalFlags.counter = videoView.getCurrentPosition();
-                        GlobalFlags.enabled = true;
+                        GlobalFlags.pausedPosition = videoView.getCurrentPosition();
+                        GlobalFlags.pausedByUser = true;
 
                         videoView.pause();
                         seekBar.postDelayed(progressUpdater, 1000);
@@ -540,7 +540,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                     if (videoView != null)
                     {
                         AppPlaybackSettings.pauseState = 0;
-                        GlobalFlags.enabled = false;
+                        GlobalFlags.pausedByUser = false;
                         videoView.start();
                         seekBar.postDelayed(progressUpdater, 1000);
                         playPauseButton.setBackgroundResource(R.drawable.ic_pause);
@@ -851,9 +851,9 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                     c.setTimeInMillis(currentTime);
                     SimpleDateFormat formmter = new SimpleDateFormat("hh:mm a");
                     String formattedTime = formmter.format(c.getTime());
-                    // GlobalFlags.enabled is set by a user pause. Until play is pressed again, a
+                    // GlobalFlags.pausedByUser is set by a user pause. Until play is pressed again, a
                     // new prepare does not start playback on its own.
-                    if (!GlobalFlags.enabled)
+                    if (!GlobalFlags.pausedByUser)
                     {
                         videoView.start();
                     }
@@ -1734,11 +1734,11 @@ public class Player_acitivity extends Activity implements VideoGestureListener
         // This runs only while a user pause holds. The player stays paused and returns to the
         // saved position, and the icon is then set from the actual playing state. Without a pause,
         // or after play is pressed again, resumed playback is left alone.
-        if (GlobalFlags.enabled)
+        if (GlobalFlags.pausedByUser)
         {
             videoView.pause();
-            System.out.println("Value-" + GlobalFlags.counter);
-            videoView.seekTo(GlobalFlags.counter);
+            System.out.println("Value-" + GlobalFlags.pausedPosition);
+            videoView.seekTo(GlobalFlags.pausedPosition);
             System.out.println("Resume");
             if (!videoView.isPlaying())
             {

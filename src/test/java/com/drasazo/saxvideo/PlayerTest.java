@@ -62,7 +62,7 @@ public class PlayerTest {
         AppPlaybackSettings.lockState = 0;
         AppPlaybackSettings.pauseState = 0;
         AppPlaybackSettings.controlsState = 0;
-        GlobalFlags.enabled = false;
+        GlobalFlags.pausedByUser = false;
         // The overlays' 2 s hiding runs on a worker that is never started here.
         ShadowPausedAsyncTask.overrideExecutor(runnable -> { });
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
