@@ -48,7 +48,6 @@ import com.drasazo.saxvideo.videoplayer.VideoView_Customise;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 
 public class Player_acitivity extends Activity implements VideoGestureListener
@@ -354,9 +353,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
         if ((Intent.ACTION_VIEW.equals(getIntent().getAction())))
         {
             Intent intent = getIntent();
-            Uri uri = null;
-
-            uri = intent.getData();
+            Uri uri = intent.getData();
 
             System.out.println("Path-->" + uri);
 
@@ -411,9 +408,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
         if ((Intent.ACTION_VIEW.equals(getIntent().getAction())))
         {
             Intent intent = getIntent();
-            Uri uri = null;
-
-            uri = intent.getData();
+            Uri uri = intent.getData();
 
             System.out.println("Path-->" + uri);
 
@@ -466,9 +461,9 @@ public class Player_acitivity extends Activity implements VideoGestureListener
         songNameText = findViewById(R.id.songname);
         // new File throws NullPointerException for a null path, so every launch must supply one by
         // this point.
-        File ff = new File(videoPath);
+        File videoFile = new File(videoPath);
 
-        songNameText.setText(ff.getName().toString());
+        songNameText.setText(videoFile.getName());
         unlockButton = findViewById(R.id.unsreecnlock);
         // A new player starts unlocked, as its unlock button starts hidden.
         locked = false;
@@ -562,7 +557,6 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                 // skipForward. Other launches use skipForward, 5000 ms clamped at the end.
                 if ((Intent.ACTION_VIEW.equals(getIntent().getAction())))
                 {
-                    int progress = videoView.getCurrentPosition();
                     int toSeekForward = videoView.getCurrentPosition() + 3000;
                     videoView.seekTo(toSeekForward);
                     if (!videoView.isPlaying())
@@ -586,7 +580,6 @@ public class Player_acitivity extends Activity implements VideoGestureListener
 
                 if ((Intent.ACTION_VIEW.equals(getIntent().getAction())))
                 {
-                    int progress = videoView.getCurrentPosition();
                     int toSeekForward = videoView.getCurrentPosition() + 3000;
                     videoView.seekTo(toSeekForward);
                     if (!videoView.isPlaying())
@@ -613,10 +606,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                 if ((Intent.ACTION_VIEW.equals(getIntent().getAction())))
                 {
 
-                    int position = videoView.getCurrentPosition();
-                    videoView.getCurrentPosition();
-
-                    position = videoView.getCurrentPosition() - 3000;
+                    int position = videoView.getCurrentPosition() - 3000;
                     videoView.seekTo(position);
                     if (!videoView.isPlaying())
                     {
@@ -640,10 +630,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                 if ((Intent.ACTION_VIEW.equals(getIntent().getAction())))
                 {
 
-                    int position = videoView.getCurrentPosition();
-                    videoView.getCurrentPosition();
-
-                    position = videoView.getCurrentPosition() - 3000;
+                    int position = videoView.getCurrentPosition() - 3000;
                     videoView.seekTo(position);
                     if (!videoView.isPlaying())
                     {
@@ -706,12 +693,12 @@ public class Player_acitivity extends Activity implements VideoGestureListener
             @Override
             public void onClick(View v)
             {
-                Animation hyperspaceJump = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
+                Animation slideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
                 // locked stops the seek, volume and brightness gestures, and lockState 55 stops
                 // taps from toggling the controls. Each bar is toggled from its current visibility
                 // rather than forced hidden, and fullscreenButton ends up following topLayout.
                 locked = true;
-                bottomLayout.startAnimation(hyperspaceJump);
+                bottomLayout.startAnimation(slideDown);
 
                 if (bottomLayout.getVisibility() == View.VISIBLE)
                 {
@@ -724,8 +711,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                     fullscreenButton.setVisibility(View.VISIBLE);
                 }
 
-                Animation ftv1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_slide_up);
-                topLayout.startAnimation(ftv1);
+                Animation topSlideUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_slide_up);
+                topLayout.startAnimation(topSlideUp);
 
                 if (topLayout.getVisibility() == View.VISIBLE)
                 {
@@ -748,9 +735,9 @@ public class Player_acitivity extends Activity implements VideoGestureListener
             {
                 // This does the same as lockButton's handler, for taps on the area around the
                 // button.
-                Animation hyperspaceJump = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
+                Animation slideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
                 locked = true;
-                bottomLayout.startAnimation(hyperspaceJump);
+                bottomLayout.startAnimation(slideDown);
 
                 if (bottomLayout.getVisibility() == View.VISIBLE)
                 {
@@ -763,8 +750,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                     fullscreenButton.setVisibility(View.VISIBLE);
                 }
 
-                Animation ftv1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_slide_up);
-                topLayout.startAnimation(ftv1);
+                Animation topSlideUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_slide_up);
+                topLayout.startAnimation(topSlideUp);
 
                 if (topLayout.getVisibility() == View.VISIBLE)
                 {
@@ -792,8 +779,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                 // second branch of toggleControls.
                 unlockButton.setVisibility(View.GONE);
                 locked = false;
-                Animation hyperspaceJump1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
-                bottomLayout.startAnimation(hyperspaceJump1);
+                Animation slideUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
+                bottomLayout.startAnimation(slideUp);
 
                 if (bottomLayout.getVisibility() == View.VISIBLE)
                 {
@@ -805,8 +792,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                     bottomLayout.setVisibility(View.VISIBLE);
                     fullscreenButton.setVisibility(View.VISIBLE);
                 }
-                Animation ftv12 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_slide_down);
-                topLayout.startAnimation(ftv12);
+                Animation topSlideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_slide_down);
+                topLayout.startAnimation(topSlideDown);
 
                 if (topLayout.getVisibility() == View.VISIBLE)
                 {
@@ -846,11 +833,6 @@ public class Player_acitivity extends Activity implements VideoGestureListener
 
                     AppPlaybackSettings.controlsState = 1;
 
-                    long currentTime = System.currentTimeMillis();
-                    Calendar c = Calendar.getInstance();
-                    c.setTimeInMillis(currentTime);
-                    SimpleDateFormat formmter = new SimpleDateFormat("hh:mm a");
-                    String formattedTime = formmter.format(c.getTime());
                     // GlobalFlags.pausedByUser is set by a user pause. Until play is pressed again, a
                     // new prepare does not start playback on its own.
                     if (!GlobalFlags.pausedByUser)
@@ -867,7 +849,6 @@ public class Player_acitivity extends Activity implements VideoGestureListener
 
                 audioTracks = new ArrayList<HashMap<String,String>>();
                 MediaPlayer.TrackInfo[] trackInfos = mp.getTrackInfo();
-                HashMap<String,String> trackInfo = new HashMap<>();
                 // trackPosition keeps the index into the full getTrackInfo array, video and other
                 // track types included, because selectTrack takes that index rather than the
                 // dialog row number. Example: tracks [video, audio "en", audio "und"] give rows
@@ -967,9 +948,7 @@ public class Player_acitivity extends Activity implements VideoGestureListener
         if ((Intent.ACTION_VIEW.equals(getIntent().getAction())))
         {
             Intent intent = getIntent();
-            Uri uri = null;
-
-            uri = intent.getData();
+            Uri uri = intent.getData();
 
             System.out.println("Path-->" + uri);
 
@@ -1038,8 +1017,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
     {
         if (AppPlaybackSettings.controlsState == 0)
         {
-            Animation hyperspaceJump = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
-            bottomLayout.startAnimation(hyperspaceJump);
+            Animation slideUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
+            bottomLayout.startAnimation(slideUp);
 
 
             if (bottomLayout.getVisibility() == View.VISIBLE)
@@ -1053,8 +1032,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                 fullscreenButton.setVisibility(View.VISIBLE);
             }
 
-            Animation ftv1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_slide_down);
-            topLayout.startAnimation(ftv1);
+            Animation topSlideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_slide_down);
+            topLayout.startAnimation(topSlideDown);
 
             if (topLayout.getVisibility() == View.VISIBLE)
             {
@@ -1066,18 +1045,13 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                 topLayout.setVisibility(View.VISIBLE);
                 fullscreenButton.setVisibility(View.VISIBLE);
             }
-            long currentTime = System.currentTimeMillis();
-            Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(currentTime);
-            SimpleDateFormat formmter = new SimpleDateFormat("hh:mm a");
-            String formattedTime = formmter.format(c.getTime());
             AppPlaybackSettings.controlsState = 1;
 
         }
         else
         {
-            Animation hyperspaceJump = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
-            bottomLayout.startAnimation(hyperspaceJump);
+            Animation slideDown = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
+            bottomLayout.startAnimation(slideDown);
             if (bottomLayout.getVisibility() == View.VISIBLE)
             {
                 bottomLayout.setVisibility(View.GONE);
@@ -1089,8 +1063,8 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                 fullscreenButton.setVisibility(View.VISIBLE);
             }
 
-            Animation ftv12 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_slide_up);
-            topLayout.startAnimation(ftv12);
+            Animation topSlideUp = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.top_slide_up);
+            topLayout.startAnimation(topSlideUp);
             if (topLayout.getVisibility() == View.VISIBLE)
             {
                 topLayout.setVisibility(View.GONE);
@@ -1101,11 +1075,6 @@ public class Player_acitivity extends Activity implements VideoGestureListener
                 topLayout.setVisibility(View.VISIBLE);
                 fullscreenButton.setVisibility(View.VISIBLE);
             }
-            long currentTime = System.currentTimeMillis();
-            Calendar c = Calendar.getInstance();
-            c.setTimeInMillis(currentTime);
-            SimpleDateFormat formmter = new SimpleDateFormat("hh:mm a");
-            String formattedTime = formmter.format(c.getTime());
             AppPlaybackSettings.controlsState = 0;
         }
     }
