@@ -28,9 +28,9 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         float parentWidth = parent.getWidth();
-        float ms = (parentWidth - spacing * (spanCount - 1));
+        float contentWidth = (parentWidth - spacing * (spanCount - 1));
         // Half the spacing per side. Width 1000 and spacing 20 give 1000/2 - (int)(980/2) = 10.
-        int pC = parent.getWidth() / spanCount - (int) (ms / spanCount);
+        int edgeGap = parent.getWidth() / spanCount - (int) (contentWidth / spanCount);
         int position = ((RecyclerView.LayoutParams) view.getLayoutParams())
                 .getViewLayoutPosition();
 
@@ -43,22 +43,22 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         if (position % spanCount == 0) {
             //item is at left edge
             outRect.left = 0;
-            outRect.right = pC;
+            outRect.right = edgeGap;
             // Records that a left-edge item came last; later branches read this flag.
             pendingRightEdge = true;
         } else if ((position + 1) % spanCount == 0) {
             //item is at right edge
             pendingRightEdge = false;
             outRect.right = 0;
-            outRect.left = pC;
+            outRect.left = edgeGap;
         } else if (pendingRightEdge) {
             //item follows a left edge item
             pendingRightEdge = false;
             // For two columns the left and right edge branches take every position, so this branch
             // is not reached.
-            outRect.left = spacing - pC;
+            outRect.left = spacing - edgeGap;
             if ((position + 2) % spanCount == 0)
-                outRect.right = spacing - pC;
+                outRect.right = spacing - edgeGap;
             else
                 outRect.right = spacing / 2;
         } else {
@@ -66,7 +66,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 //item is next to the right edge
                 pendingRightEdge = false;
                 outRect.left = spacing / 2;
-                outRect.right = spacing - pC;
+                outRect.right = spacing - edgeGap;
             } else {
                 //item is in the middle
                 pendingRightEdge = false;

@@ -45,13 +45,9 @@ public final class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder,  int position) {
 
         VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-        Uri uri = Uri.parse(videos.get(position).getPath());
-
-        File item1 = videos.get(position);
-        String getPath = (item1.getAbsolutePath());
-        File file1 = new File(getPath);
+        File videoFile = new File(videos.get(position).getAbsolutePath());
         // Glide loads the local file by URI and renders it into the thumbnail view.
-        Glide.with(activity).load(Uri.fromFile(file1))
+        Glide.with(activity).load(Uri.fromFile(videoFile))
                 .into(videoViewHolder.thumbnail);
 
         videoViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {

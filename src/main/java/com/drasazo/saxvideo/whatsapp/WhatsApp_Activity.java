@@ -156,11 +156,10 @@ public class WhatsApp_Activity extends AppCompatActivity {
                 .getDimensionPixelSize(R.dimen.photos_list_spacing)));
 
         // Fixed path on primary storage; if it is missing or unreadable the grid is empty.
-        String reddit ="/storage/emulated/0/WhatsApp/Media/WhatsApp Video";
-        listVideoFiles(new File(reddit));
+        String whatsAppVideoDir ="/storage/emulated/0/WhatsApp/Media/WhatsApp Video";
 
 
-        VideoAdapter adapter = new VideoAdapter(listVideoFiles(new File(reddit)), WhatsApp_Activity.this);
+        VideoAdapter adapter = new VideoAdapter(listVideoFiles(new File(whatsAppVideoDir)), WhatsApp_Activity.this);
         videoList.setAdapter(adapter);
 
     }
