@@ -20,9 +20,9 @@ public final class VideoListAdapter extends BaseAdapter {
     private Activity context;
     private ArrayList<HashMap<String, String>> videos;
 
-    public VideoListAdapter(Activity activity, ArrayList<HashMap<String, String>> arrayList) {
+    public VideoListAdapter(Activity activity, ArrayList<HashMap<String, String>> videos) {
         this.context = activity;
-        this.videos = arrayList;
+        this.videos = videos;
     }
 
     public int getCount() {
