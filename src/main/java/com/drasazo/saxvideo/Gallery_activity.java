@@ -279,8 +279,8 @@ public class Gallery_activity extends AppCompatActivity {
                             // Order here is: start the list screen, then call interstitialAd.a.c()
                             // if interstitialAd.a.a() is true, then finish this screen.
                             Gallery_activity.this.startActivity(intent);
-                            if (Gallery_activity.this.interstitialAd != null && Gallery_activity.this.interstitialAd.a.a()) {
-                                Gallery_activity.this.interstitialAd.a.c();
+                            if (interstitialAd != null && interstitialAd.a.a()) {
+                                interstitialAd.a.c();
                             }
                             Gallery_activity.super.finish();
                         }

@@ -140,7 +140,7 @@ public class PlayerTest {
 
     @Test
     public void playsTheGivenPathAndListsItsAudioTracks() {
-        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         startFromList(125000);
         assertEquals("clip.mp4", text(R.id.songname));
